@@ -270,7 +270,7 @@ public class GenerateDb {
 			Script item = new Script();
 			for(int i=0; i<array.length(); i++) {
 				// Rows inserted for earlier elements stay in the table if a later element fails.
-				item.updateFromJSON((JSONObject)array.get(i));
+				item.updateFromJSON(array.getJSONObject(i));
 				createScriptFromObject(item);
 			}
 			result = true;
