@@ -158,7 +158,7 @@ public class EditScriptActivityTest {
 			src.setSelection(1);
 			activity.findViewById(ids[i]).performClick();
 			assertEquals("a" + texts[i] + "b", src.getText().toString());
-			assertEquals(texts[i], i < 3 ? 2 : 1 + texts[i].length(), src.getSelectionStart());
+			assertEquals(texts[i], 2, src.getSelectionStart());
 		}
 	}
 
