@@ -58,6 +58,11 @@ public class EditScriptActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static GenerateDb db() {
 		return new GenerateDb(RuntimeEnvironment.getApplication()).open();
 	}
@@ -180,11 +185,6 @@ public class EditScriptActivityTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		assertEquals("Kept", db().fetchAllScriptObjects()[0].name);
-	}
-
-	private void click(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
