@@ -255,13 +255,16 @@ public class EditScriptActivity extends Activity {
 		// Drops characters outside the class, so "My Sketch!" becomes "MySketch". An empty title
 		// gives a name that starts with "_".
 		String safeFilename = titleEditText.getText().toString()
-				.replaceAll("[^A-z0-9]", "");
+				.replaceAll("[^A-Za-z0-9]", "");
 		File f = new File(dir, safeFilename + "_" + timeStamp + ".html");
 		try {
 			FileWriter fw = new FileWriter(f);
-			fw.write(page);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(page);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			Uri uri = Uri.fromFile(f);
 
 			Intent i = new Intent(Intent.ACTION_VIEW);

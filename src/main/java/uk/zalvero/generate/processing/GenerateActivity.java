@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -107,7 +108,8 @@ public class GenerateActivity extends Activity {
 		String basePage = AndroidFileUtil.getAssetFileAsString("index.html", getApplicationContext());
 		String page = basePage.replace("{{sketch}}", src);
 		page = page.replace("{{processingjs}}", psjs);
-		webView.loadData(page, "text/html", null);
+		webView.loadData(Base64.encodeToString(page.getBytes(), Base64.NO_PADDING),
+				"text/html", "base64");
 	}
 
 	@Override

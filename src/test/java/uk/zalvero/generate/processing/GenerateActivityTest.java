@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
@@ -27,7 +28,8 @@ public class GenerateActivityTest {
 
 	private static <T extends GenerateActivity> T run(Class<T> type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
-				.putExtra("src", "ellipse(50, 50, 20, 20);").putExtra("name", "Dot");
+				.putExtra("src", "fill(#ff0000); ellipse(50 % 7, 50, 20, 20);")
+				.putExtra("name", "Dot");
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -36,9 +38,12 @@ public class GenerateActivityTest {
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 		ShadowWebView.LoadData page = shadowOf(webView).getLastLoadData();
 		assertEquals("text/html", page.mimeType);
-		assertTrue(page.data.contains("ellipse(50, 50, 20, 20);"));
-		assertTrue(page.data.contains("var Processing"));
-		assertFalse(page.data.contains("{{"));
+		// Data that is not base64 is read as a URL, where '#' and '%' cut or garble the page.
+		assertEquals("base64", page.encoding);
+		String html = new String(Base64.decode(page.data, Base64.DEFAULT));
+		assertTrue(html.contains("fill(#ff0000); ellipse(50 % 7, 50, 20, 20);"));
+		assertTrue(html.contains("var Processing"));
+		assertFalse(html.contains("{{"));
 	}
 
 	private static void console(GenerateActivity activity, String message) {

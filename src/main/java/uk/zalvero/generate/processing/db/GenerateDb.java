@@ -197,14 +197,16 @@ public class GenerateDb {
 	 */
 	public Script fetchScriptObject(long rowId) throws SQLException {
 		Cursor c = fetchScript(rowId);
-		Script item = new Script(
-				c.getLong(c.getColumnIndexOrThrow(KEY_ROWID)),
-				c.getString(c.getColumnIndexOrThrow(KEY_NAME)),
-				c.getString(c.getColumnIndexOrThrow(KEY_SRC)),
-				c.getLong(c.getColumnIndexOrThrow(KEY_CREATION_TIME))
-				);
-		c.close();
-		return item;
+		try {
+			return new Script(
+					c.getLong(c.getColumnIndexOrThrow(KEY_ROWID)),
+					c.getString(c.getColumnIndexOrThrow(KEY_NAME)),
+					c.getString(c.getColumnIndexOrThrow(KEY_SRC)),
+					c.getLong(c.getColumnIndexOrThrow(KEY_CREATION_TIME))
+					);
+		} finally {
+			c.close();
+		}
 	}
 	/**
 	 * Returns an array of all scripts
@@ -305,8 +307,7 @@ public class GenerateDb {
 			// Read from file & create a JSONArray
 			JSONArray array = new JSONArray(
 					AndroidFileUtil.readStringFromExternalFile(SCRIPTS_FILE));
-			importScriptsFromJSONArray(array);
-			result = true;
+			result = importScriptsFromJSONArray(array);
 		}
 		catch(Exception e) {
 			Log.e("importScripts", e.toString());
@@ -370,10 +371,18 @@ public class GenerateDb {
 	 */
 	public boolean importAll() {
 		boolean success = true;
-		// The delete runs before the file is read, so afterwards the table holds only the imported
-		// scripts.
-		success &= deleteAllScripts();
-		success &= importScripts();
+		// The delete and the inserts share one transaction, so afterwards the table holds only the
+		// imported scripts, or, if the import fails, the scripts it held before.
+		db.beginTransaction();
+		try {
+			success &= deleteAllScripts();
+			success &= importScripts();
+			if (success) {
+				db.setTransactionSuccessful();
+			}
+		} finally {
+			db.endTransaction();
+		}
 		return success;
 	}
 	/**

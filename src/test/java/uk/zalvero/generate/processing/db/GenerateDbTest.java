@@ -72,11 +72,11 @@ public class GenerateDbTest {
 	}
 
 	@Test
-	public void importAllWithNoFileFails() {
+	public void importAllWithNoFileFailsAndKeepsTheScripts() {
 		new File(Environment.getExternalStorageDirectory(), "script_generatedb").delete();
-		db.createScript("Gone", "g();", 1L);
+		db.createScript("Kept", "k();", 1L);
 		assertFalse(db.importAll());
-		assertEquals(0, db.fetchAllScriptObjects().length);
+		assertEquals("Kept", db.fetchAllScriptObjects()[0].name);
 	}
 
 	@Test
