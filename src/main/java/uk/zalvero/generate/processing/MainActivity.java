@@ -31,7 +31,7 @@ public class MainActivity extends ListActivity {
 
 	public static final String DISPLAY_HELP = "help_on";
 
-	public static final int REQUEST_ADD_HABIT = 1;
+	public static final int REQUEST_ADD = 1;
 	public static final int REQUEST_EDIT = 2;
 	public static final int REQUEST_VIEW = 3;
 
@@ -248,7 +248,7 @@ public class MainActivity extends ListActivity {
 	protected void addItem() {
 		Intent i = new Intent(this, EditScriptActivity.class);
 		i.setAction(Intent.ACTION_INSERT);
-		startActivityForResult(i, REQUEST_ADD_HABIT);
+		startActivityForResult(i, REQUEST_ADD);
 
 	}
 
