@@ -332,23 +332,23 @@ public class EditScriptActivity extends Activity {
 
 	private void updateHelp() {
 		// When the preference is absent, help is shown.
-		if (!prefs.getBoolean("help_on", true)) {
+		if (!prefs.getBoolean(MainActivity.DISPLAY_HELP, true)) {
 			LinearLayout layout = (LinearLayout) findViewById(R.id.webview_container);
 			layout.setVisibility(View.GONE);
 		}
 	}
 
 	private void toggleHelp() {
-		boolean displayHelp = prefs.getBoolean("help_on",
+		boolean displayHelp = prefs.getBoolean(MainActivity.DISPLAY_HELP,
 				true);
 		LinearLayout container = (LinearLayout) findViewById(R.id.webview_container);
 		if (displayHelp) {
 			// commit() writes synchronously, so the choice holds for updateHelp() on the next
 			// onCreate.
-			prefEd.putBoolean("help_on", false).commit();
+			prefEd.putBoolean(MainActivity.DISPLAY_HELP, false).commit();
 			container.setVisibility(View.GONE);
 		} else {
-			prefEd.putBoolean("help_on", true).commit();
+			prefEd.putBoolean(MainActivity.DISPLAY_HELP, true).commit();
 			container.setVisibility(View.VISIBLE);
 		}
 	}
